@@ -97,8 +97,8 @@ public class Main2Activity extends AppCompatActivity {
                 .build();
         // The review dialog's OK button writes to this same file and key. A value of 0 means the
         // prompt has not been accepted yet.
-        prefs=getSharedPreferences("com.brivovia.postermaker",MODE_PRIVATE);
-        show=prefs.getInt("com.brivovia.postermaker.prompt",0);
+        prefs=getSharedPreferences("com.brivovia.thumbnailmaker",MODE_PRIVATE);
+        show=prefs.getInt("com.brivovia.thumbnailmaker.prompt",0);
         mFirebaseRemoteConfig.setConfigSettings(configSettings);
         // With a five-second expiry almost every launch asks the server for fresh values instead
         // of using cached ones.
@@ -205,7 +205,7 @@ public class Main2Activity extends AppCompatActivity {
                                                         // positions 6 to 11 for the rest of this session.
                                                         // Both happen once the store page is launched,
                                                         // whether or not a review is left.
-                                                        prefs.edit().putInt("com.brivovia.postermaker.prompt",1).apply();
+                                                        prefs.edit().putInt("com.brivovia.thumbnailmaker.prompt",1).apply();
                                                         ((LogoApplication)getApplication ()).setShowingPromt (0);
 
                                                     }
