@@ -2,6 +2,7 @@ package com.brivovia.thumbnailmaker;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -34,9 +36,11 @@ import java.util.concurrent.Callable;
 
 /** Shared set-up of the app's tests: the stand-in store bound as the device's, and helpers. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = NestedAssetListShadow.class)
 public abstract class AppTestBase {
 
     static final String PKG = "com.brivovia.thumbnailmaker.";
+    static final String[] PERMS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
 
     Application app;
 
@@ -46,6 +50,7 @@ public abstract class AppTestBase {
         iapvar.watermark_v1 = iapvar.overlay_v1 = iapvar.filter_v1 = iapvar.sticker_v1 = false;
         iapvar.bacground_v1 = iapvar.font_v1 = iapvar.allproduct_v1 = false;
         System.clearProperty("ReviewPrompt_HomeScreen");
+        shadowOf(app).grantPermissions(PERMS);
         bindStore(new StandInStore(catalogue()));
     }
 
