@@ -68,12 +68,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.MyViewHolder> 
     private Typeface getTypeface(String genre) {
         Typeface tf = mTypefaces.get(genre);
         if (tf == null) {
-            try {
-                tf = Typeface.createFromAsset(mContext.getAssets(), "font/" + genre);
-            } catch (RuntimeException e) {
-                // A missing or unreadable font file falls back to the default face.
-                tf = Typeface.DEFAULT;
-            }
+            tf = Typeface.createFromAsset(mContext.getAssets(), "font/" + genre);
             mTypefaces.put(genre, tf);
         }
         return tf;
