@@ -1184,7 +1184,7 @@ public class EditActivity extends AppCompatActivity {
                                         // fraction.
                                         tvWatermark1.setY(width/2+width*720/2560-tvWatermark.getHeight());
 
-                                        tvWatermark.setVisibility(View.VISIBLE);
+                                        tvWatermark.setVisibility(iapvar.watermark_v1 ? View.INVISIBLE : View.VISIBLE);
                                         tvWatermark.setY(width/2+width*720/2560-tvWatermark.getHeight());
                                     }
                                 }, 50);

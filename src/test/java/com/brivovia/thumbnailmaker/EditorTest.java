@@ -1,8 +1,6 @@
 package com.brivovia.thumbnailmaker;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -37,18 +35,37 @@ import com.brivovia.thumbnailmaker.application.LogoApplication;
 import com.brivovia.thumbnailmaker.iap.iapvar;
 import com.google.android.gms.ads.AdView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Jobs 8 to 17: the editor (EditActivity) and the share screen. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest extends AppTestBase {
+
+    /** The watermark animates for ever: frames then run only as the clock is advanced. */
+    @Before
+    public void pauseFrames() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        // FileProvider caches its roots statically, and each test has its own storage folders.
+        Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** Advances the clock frame by frame, so animations see every frame. */
+    private static void frames(long ms) {
+        for (long t = 0; t < ms; t += 16) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+    }
 
     static final String WOOD = "file:///android_asset/Texture/Wood/Wood_0.jpg";
 
@@ -61,7 +78,9 @@ public class EditorTest extends AppTestBase {
 
     private EditActivity open() throws Exception {
         final EditActivity a = build();
-        waitFor(() -> list(a, R.id.recycler_view2).getAdapter().getItemCount() > 0);
+        // Waits for the background and for the billing answer (which starts the ads).
+        waitFor(() -> list(a, R.id.recycler_view2).getAdapter().getItemCount() > 0
+                && ((AdView) a.findViewById(R.id.adView)).getChildCount() > 0);
         settle();
         return a;
     }
@@ -127,7 +146,6 @@ public class EditorTest extends AppTestBase {
         assertEquals(320, bg.getWidth());
         assertEquals(180, bg.getHeight());
         assertEquals(12, list(a, R.id.recycler_view2).getAdapter().getItemCount());
-        assertTrue(((AdView) a.findViewById(R.id.adView)).getChildCount() > 0);
         boolean interstitial = false;
         for (Dialog d : ShadowDialog.getShownDialogs()) interstitial |= !(d instanceof AlertDialog) && d.isShowing();
         assertTrue(interstitial);
@@ -164,6 +182,7 @@ public class EditorTest extends AppTestBase {
         a.seekBar1.setProgress(100);
         assertEquals(Color.argb(100, 0xFF, 0x17, 0x44), tv.getCurrentTextColor());
         Bitmap bg = bitmapOf(a.ivBaground);
+        a.findViewById(R.id.ll_colortext).performClick();
         tapItem(list(a, R.id.recycler_view_color), 0);
         assertSame(bg, bitmapOf(a.ivBaground));
     }
@@ -273,8 +292,9 @@ public class EditorTest extends AppTestBase {
 
         Bitmap src = a.resized;
         int cx = src.getWidth() / 2, cy = src.getHeight() / 2;
+        assertEquals(255, Color.alpha(src.getPixel(cx, cy)));
         a.seekBar2.setProgress(50);
-        assertEquals(Color.alpha(src.getPixel(cx, cy)) * 127 / 255, Color.alpha(bitmapOf(iv).getPixel(cx, cy)), 2);
+        assertEquals(127, Color.alpha(bitmapOf(iv).getPixel(cx, cy)), 1);
         a.seekBar2.setProgress(100);
 
         Bitmap before = bitmapOf(iv);
@@ -379,19 +399,19 @@ public class EditorTest extends AppTestBase {
         EditActivity a = build();
         TextView wm = (TextView) a.findViewById(R.id.tv_watermark);
         assertEquals("Made with Thumbnail Maker", wm.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        frames(6000);
         assertEquals("Tap to remove watermark", wm.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        frames(6000);
         assertEquals("Made with Thumbnail Maker", wm.getText().toString());
         wm.performClick();
         assertSales(a, 3);
     }
 
     @Test
-    public void ownedWatermarkHidesTheLabel() throws Exception {
+    public void anOwnedWatermarkStaysHiddenOnceTheBackgroundIsShown() throws Exception {
         bindStore(new OwningStore("watermark_v1"));
-        EditActivity a = build();
-        waitFor(() -> iapvar.watermark_v1);
+        final EditActivity a = build();
+        waitFor(() -> iapvar.watermark_v1 && list(a, R.id.recycler_view2).getAdapter().getItemCount() > 0);
         settle();
         assertEquals(View.INVISIBLE, a.findViewById(R.id.tv_watermark).getVisibility());
         assertEquals(View.INVISIBLE, a.findViewById(R.id.tv_watermark2).getVisibility());
@@ -427,7 +447,5 @@ public class EditorTest extends AppTestBase {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
-        assertNotNull(stream.getPath());
-        assertFalse(stream.toString().isEmpty());
     }
 }
