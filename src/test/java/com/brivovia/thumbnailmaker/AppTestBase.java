@@ -49,13 +49,13 @@ public abstract class AppTestBase {
         app = RuntimeEnvironment.getApplication();
         iapvar.watermark_v1 = iapvar.overlay_v1 = iapvar.filter_v1 = iapvar.sticker_v1 = false;
         iapvar.bacground_v1 = iapvar.font_v1 = iapvar.allproduct_v1 = false;
-        System.clearProperty("ReviewPrompt_HomeScreen");
         shadowOf(app).grantPermissions(PERMS);
         bindStore(new StandInStore(catalogue()));
     }
 
     @After
-    public void tearDownGlide() throws Exception {
+    public void tearDown() throws Exception {
+        System.clearProperty("ReviewPrompt_HomeScreen");
         Method tearDown = Glide.class.getDeclaredMethod("tearDown");
         tearDown.setAccessible(true);
         tearDown.invoke(null);
