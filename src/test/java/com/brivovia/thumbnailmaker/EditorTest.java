@@ -284,6 +284,9 @@ public class EditorTest extends AppTestBase {
         settle();
         ImageView iv = a.ImageArray.get(0);
         assertSame(a.cfDraw, iv.getParent());
+        // A first sticker lands centred on the canvas.
+        assertEquals(a.cfDraw.getWidth() / 2f, iv.getX() + bitmapOf(iv).getWidth() / 2f, 1);
+        assertEquals(a.cfDraw.getHeight() / 2f, iv.getY() + bitmapOf(iv).getHeight() / 2f, 1);
 
         float x = iv.getX(), y = iv.getY();
         gesture(a, iv, new int[]{DOWN, MOVE, UP}, new float[]{x + 5, y + 5, x + 45, y + 15, x + 45, y + 15});
