@@ -38,8 +38,8 @@ public class AdvanceCropActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_advance_crop);
-        // When the activity is recreated from saved state, newString stays null, no image is
-        // loaded and null is forwarded.
+        // When the activity is recreated from saved state, the path is read again from the
+        // intent, which the system keeps.
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
             if(extras == null) {
@@ -47,6 +47,8 @@ public class AdvanceCropActivity extends AppCompatActivity {
             } else {
                 newString= extras.getString("STRING_I_NEED");
             }
+        } else {
+            newString = getIntent().getStringExtra("STRING_I_NEED");
         }
         ivImage = (ImageView) findViewById(R.id.iv_image);
         tvGallery = (TextView) findViewById(R.id.iv_gallery);
@@ -211,7 +213,7 @@ public class AdvanceCropActivity extends AppCompatActivity {
                             canvasOverlay.drawRect(width-xo, pusatY - (lebaraa / 2), width, pusatY + (lebaraa / 2), paint);
                             xo = xo;
                             yo = Math.round(pusatY-(lebaraa / 2));
-                            xoo = lebar;
+                            xoo = bitmap.getWidth();
                             yoo = Math.round(lebaraa);
                         } else {
                             canvasOverlay.drawRect(0, 0, width, pusatY - (mTargetWidth / 2), paint);

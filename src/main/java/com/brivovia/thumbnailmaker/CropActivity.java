@@ -46,7 +46,7 @@ public class CropActivity extends AppCompatActivity {
     private CropAdapter ScratchesAdapter;
     private ArrayList<DataItem> ScratchesList = new ArrayList<>();
     String newString;
-    int PosX = 1, PosY = 1, PosR = 1;
+    int PosX = 1, PosY = 1, PosR = 0;
     int xo = 0, yo = 0, xoo = 0, yoo = 0;
     int xo1 = 0, yo1 = 0, xoo1 = 0, yoo1 = 0;
 
@@ -56,8 +56,8 @@ public class CropActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop);
 
-        // The extra is read only on a fresh start; when the activity is recreated from saved
-        // state, newString stays null and no image is loaded.
+        // When the activity is recreated from saved state, the path is read again from the
+        // intent, which the system keeps.
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
             if (extras == null) {
@@ -65,6 +65,8 @@ public class CropActivity extends AppCompatActivity {
             } else {
                 newString= extras.getString("STRING_I_NEED");
             }
+        } else {
+            newString = getIntent().getStringExtra("STRING_I_NEED");
         }
 
         ivImage = (ImageView)findViewById(R.id.iv_image);
@@ -128,8 +130,8 @@ public class CropActivity extends AppCompatActivity {
                             } else {
                                 canvas.drawBitmap(resource, 0f, 0f, null);
                             }
-                            // resized is set only here, and updateBitmap reads it, so the image
-                            // must finish loading before an item is tapped.
+                            // resized is set only here, and updateBitmap reads it, so item taps
+                            // are ignored until the image has loaded.
                             resized = output;
                             ivImage.setImageBitmap(resized);
 
@@ -157,7 +159,9 @@ public class CropActivity extends AppCompatActivity {
             ScratchesRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(CropActivity.this, ScratchesRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    // Positions follow the order built in addScratches; long presses do nothing.
+                    // Positions follow the order built in addScratches; long presses do nothing,
+                    // and so does a tap before the image has loaded.
+                    if (resized == null) return;
                     Log.d("pesan","size="+resized.getWidth()+","+resized.getHeight());
                     updateBitmap(position);
                 }
@@ -214,7 +218,8 @@ public class CropActivity extends AppCompatActivity {
             // Rotate: toggle between top/bottom and left/right shading for the current ratio
             if (position == 0) {
                 // PosR flips between 0 (bands at top and bottom) and 1 (bands at left and right).
-                // It starts at 1, so the first Rotate switches to top and bottom.
+                // It starts at 0, so a ratio first gives a landscape box and the first Rotate
+                // switches to left and right.
                 if(PosR==0){
                     PosR = 1;
                 }else if(PosR==1){

@@ -76,6 +76,7 @@ import com.brivovia.thumbnailmaker.util.Inventory;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -392,8 +393,8 @@ public class EditActivity extends AppCompatActivity {
         }
 
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(assetManager.open(filePath), null, options);
+        try (InputStream stream = assetManager.open(filePath)) {
+            bitmap = BitmapFactory.decodeStream(stream, null, options);
         } catch (IOException e) {
         }
 
@@ -745,7 +746,7 @@ public class EditActivity extends AppCompatActivity {
 
                         ImageArray.get(indexselectImg).setImageBitmap(bitmap);
 
-                        lastOpacityImg = progress;
+                        lastOpacityImg = progress * 255 / 100;
                     }
                 }
 

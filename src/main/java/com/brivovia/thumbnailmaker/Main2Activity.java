@@ -248,8 +248,8 @@ public class Main2Activity extends AppCompatActivity {
         );
 
         // The asset folder to list comes from the launching intent's STRING_I_NEED extra. It
-        // becomes null when the intent has no extras and keeps its initial value when the activity
-        // is being recreated.
+        // becomes null when the intent has no extras, and is read again from the intent when the
+        // activity is being recreated.
         String stringIntent="";
         // Extracting the intent.
         if (savedInstanceState == null) {
@@ -259,6 +259,8 @@ public class Main2Activity extends AppCompatActivity {
             } else {
                 stringIntent = extras.getString("STRING_I_NEED");
             }
+        } else {
+            stringIntent = getIntent().getStringExtra("STRING_I_NEED");
         }
 
         // Tingkat is set to 2 before the first list loads, so a tap on an image in it opens
@@ -469,7 +471,7 @@ public class Main2Activity extends AppCompatActivity {
             files =  getAssets().list("Texture");
         } catch (IOException e) {
         }
-        if (files.length > 1) {
+        if (files.length > 0) {
             for(int i=0; i<files.length; i++) {
                     String namafile="Texture/"+files[i];
                     customList.add(new ImageItem2(namafile+"/"+files[i]+"_0.jpg",files[i]));
@@ -518,7 +520,7 @@ public class Main2Activity extends AppCompatActivity {
             files =  getAssets().list(main);
         } catch (IOException e) {
         }
-        if (files.length > 1) {
+        if (files.length > 0) {
             for(int i=0; i<files.length; i++) {
                 String namafile=main+"/"+files[i];
                 customList.add(new ImageItem(namafile,"Image#"+i));

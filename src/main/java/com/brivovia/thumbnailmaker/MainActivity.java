@@ -555,8 +555,7 @@ public class MainActivity extends AppCompatActivity{
         } catch (IOException e) {}
         String path;
 
-        // A single folder is not listed: only the header is shown in that case.
-        if(items.length>1){
+        if(items.length>0){
             for(int i=0;i<items.length;i++){
                 path="Texture/"+items[i];
                 // Thumbnail path convention: folder "A" gives "Texture/A/A_0.jpg" with title "A".
@@ -608,7 +607,7 @@ public class MainActivity extends AppCompatActivity{
             items = getAssets().list(path);
         } catch (IOException e) {}
         String pa;
-        if(items.length>1){
+        if(items.length>0){
             for(int i=0;i<items.length;i++){
                 pa=path+"/"+items[i];
                 // Labels are the index in the asset listing, e.g. "Image#0" for the first file.

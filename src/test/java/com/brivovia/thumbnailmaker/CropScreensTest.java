@@ -2,6 +2,7 @@ package com.brivovia.thumbnailmaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,10 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
 
 /** Jobs 6 and 7: the 16:9 band crop and the ratio crop, each handing its box to the editor. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,7 +80,24 @@ public class CropScreensTest extends AppTestBase {
     }
 
     @Test
+    public void bothCropsKeepTheirPictureWhenRecreated() throws Exception {
+        for (Class<? extends Activity> type : Arrays.asList(AdvanceCropActivity.class, CropActivity.class)) {
+            ActivityController<? extends Activity> controller =
+                    Robolectric.buildActivity(type, new Intent().putExtra("STRING_I_NEED", PICTURE)).setup();
+            final Activity crop = controller.recreate().get();
+            waitFor(() -> shown(crop) != null);
+            crop.findViewById(R.id.iv_gallery).performClick();
+            assertEquals(PICTURE, shadowOf(crop).getNextStartedActivity().getStringExtra("STRING_I_NEED"));
+        }
+    }
+
+    @Test
     public void ratioCropRotatesAndShadesTheChosenRatio() throws Exception {
+        // A ratio tapped before any picture has loaded changes nothing.
+        CropActivity empty = Robolectric.buildActivity(CropActivity.class).setup().get();
+        tapItem((RecyclerView) empty.findViewById(R.id.rv_effect2), 4);
+        assertNull(shown(empty));
+
         CropActivity crop = openWithPicture(CropActivity.class);
         int width = shown(crop).getWidth();
         RecyclerView ratios = (RecyclerView) crop.findViewById(R.id.rv_effect2);
@@ -84,16 +105,16 @@ public class CropScreensTest extends AppTestBase {
 
         tapItem(ratios, 4);
         int side = width - Math.round(width * 9f / 16f);
-        assertTrue(shaded(shown(crop), side / 4, width / 2, crop.resized));
+        assertTrue(shaded(shown(crop), width / 2, side / 4, crop.resized));
         crop.findViewById(R.id.iv_gallery).performClick();
-        assertBox(shadowOf(crop).getNextStartedActivity(), side / 2, 0, width - side, width);
+        assertBox(shadowOf(crop).getNextStartedActivity(), 0, side / 2, width, width - side);
 
         tapItem(ratios, 0);
         Bitmap rotated = shown(crop);
-        assertTrue(shaded(rotated, width / 2, side / 4, crop.resized));
-        assertTrue(!shaded(rotated, side / 4, width / 2, crop.resized));
+        assertTrue(shaded(rotated, side / 4, width / 2, crop.resized));
+        assertTrue(!shaded(rotated, width / 2, side / 4, crop.resized));
         crop.findViewById(R.id.iv_gallery).performClick();
-        assertBox(shadowOf(crop).getNextStartedActivity(), 0, side / 2, width, width - side);
+        assertBox(shadowOf(crop).getNextStartedActivity(), side / 2, 0, width - side, width);
 
         tapItem(ratios, 1);
         assertTrue(!shaded(shown(crop), width / 2, 1, crop.resized));

@@ -304,6 +304,8 @@ public class EditorTest extends AppTestBase {
         tapItem(list(a, R.id.recycler_view_color), 12);
         assertNotSame(before, bitmapOf(iv));
         assertSame(a.resized, bitmapOf(iv));
+        // At full opacity the tint is laid on at full strength.
+        assertEquals(255, Color.alpha(bitmapOf(iv).getPixel(cx, cy)));
 
         a.findViewById(R.id.tv_selectorX).performClick();
         assertTrue(a.ImageArray.isEmpty());

@@ -92,7 +92,8 @@ public class HomeScreensTest extends AppTestBase {
         assertEquals(Main2Activity.class.getName(), next.getComponent().getClassName());
         assertEquals("Texture/Wood", next.getStringExtra("STRING_I_NEED"));
 
-        Main2Activity folder = Robolectric.buildActivity(Main2Activity.class, next).setup().get();
+        // A folder screen recreated (a rotation, say) lists the same folder.
+        Main2Activity folder = Robolectric.buildActivity(Main2Activity.class, next).setup().recreate().get();
         settle();
         RecyclerView rv = grid(folder);
         assertEquals(14, rv.getAdapter().getItemCount());
