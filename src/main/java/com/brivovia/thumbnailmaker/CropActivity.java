@@ -42,9 +42,9 @@ public class CropActivity extends AppCompatActivity {
     TextView tvGallery;
     private ImageView ivImage;
 
-    private RecyclerView ScratchesRecyclerView;
-    private CropAdapter ScratchesAdapter;
-    private ArrayList<DataItem> ScratchesList = new ArrayList<>();
+    private RecyclerView ratioRecyclerView;
+    private CropAdapter ratioAdapter;
+    private ArrayList<DataItem> ratioList = new ArrayList<>();
     String newString;
     int PosX = 1, PosY = 1, PosR = 0;
     int xo = 0, yo = 0, xoo = 0, yoo = 0;
@@ -148,18 +148,18 @@ public class CropActivity extends AppCompatActivity {
 
 
 
-        ScratchesRecyclerView = (RecyclerView) findViewById(R.id.rv_effect2);
-        ScratchesAdapter = new CropAdapter(CropActivity.this, ScratchesList);
+        ratioRecyclerView = (RecyclerView) findViewById(R.id.rv_effect2);
+        ratioAdapter = new CropAdapter(CropActivity.this, ratioList);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
-        ScratchesRecyclerView.setLayoutManager(mLayoutManager);
-        ScratchesRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        ScratchesRecyclerView.setAdapter(ScratchesAdapter);
+        ratioRecyclerView.setLayoutManager(mLayoutManager);
+        ratioRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        ratioRecyclerView.setAdapter(ratioAdapter);
 
            Log.d("pesan","overlay");
-            ScratchesRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(CropActivity.this, ScratchesRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+            ratioRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(CropActivity.this, ratioRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    // Positions follow the order built in addScratches; long presses do nothing,
+                    // Positions follow the order built in addRatios; long presses do nothing,
                     // and so does a tap before the image has loaded.
                     if (resized == null) return;
                     Log.d("pesan","size="+resized.getWidth()+","+resized.getHeight());
@@ -172,7 +172,7 @@ public class CropActivity extends AppCompatActivity {
             }));
 
 
-        addScratches();
+        addRatios();
 
 
                 // The banner loads only when allproduct_v1 is false.
@@ -342,25 +342,25 @@ public class CropActivity extends AppCompatActivity {
      * The order of items sets the positions updateBitmap expects: 0 is Rotate, and 1 to 7 are the
      * ratios.
      */
-    private void addScratches() {
+    private void addRatios() {
         // Add the rotate option and the crop ratios.
-        ScratchesList.clear();
-        ScratchesList.add(new com.brivovia.thumbnailmaker.model.DataItem("Rotate", "",""));
-        ScratchesList.add(new com.brivovia.thumbnailmaker.model.DataItem("1:1", "",""));
-        ScratchesList.add(new com.brivovia.thumbnailmaker.model.DataItem("4:3","",""));
+        ratioList.clear();
+        ratioList.add(new DataItem("Rotate", "",""));
+        ratioList.add(new DataItem("1:1", "",""));
+        ratioList.add(new DataItem("4:3","",""));
 
 
-        ScratchesList.add(new com.brivovia.thumbnailmaker.model.DataItem("3:2", "",""));
+        ratioList.add(new DataItem("3:2", "",""));
 
-        ScratchesList.add(new com.brivovia.thumbnailmaker.model.DataItem("16:9", "",""));
+        ratioList.add(new DataItem("16:9", "",""));
 
-        ScratchesList.add(new com.brivovia.thumbnailmaker.model.DataItem("17:10", "",""));
+        ratioList.add(new DataItem("17:10", "",""));
 
-        ScratchesList.add(new com.brivovia.thumbnailmaker.model.DataItem("27:10", "",""));
+        ratioList.add(new DataItem("27:10", "",""));
 
-        ScratchesList.add(new com.brivovia.thumbnailmaker.model.DataItem("19:10", "",""));
+        ratioList.add(new DataItem("19:10", "",""));
 
-        ScratchesAdapter.notifyDataSetChanged();
+        ratioAdapter.notifyDataSetChanged();
     }
 
 
