@@ -113,16 +113,15 @@ public class AdvanceCropActivity extends AppCompatActivity {
                                 }
 
                                 // crop band height for a 128:72 frame
-                                float mTargetRatio = width * 72.0F / 128.0F;
-                                float mTargetWidth = mTargetRatio;
-                                int lebar = width - Math.round(mTargetWidth);
+                                float bandHeight = width * 72.0F / 128.0F;
+                                int lebar = width - Math.round(bandHeight);
                                 Paint paint = new Paint();
                                 paint.setColor(Color.parseColor("#77000000"));
                                 if (tinggiBitmap > lebarBitmap) {
                                     // For a tall bitmap the band height follows the bitmap's own
                                     // width so the 128:72 ratio holds across it. With width 1080
                                     // and a bitmap 810 wide, 607.5*810/1080 gives 456.
-                                    float lebaraa = Math.round(mTargetWidth * lebarBitmap / width);
+                                    float lebaraa = Math.round(bandHeight * lebarBitmap / width);
                                     lebar = Math.round(width - lebaraa);
                                     canvasOverlay.drawRect(0, 0, width, pusatY - (lebaraa / 2), paint);
                                     canvasOverlay.drawRect(0, pusatY + (lebaraa / 2), width, width, paint);
@@ -130,7 +129,6 @@ public class AdvanceCropActivity extends AppCompatActivity {
                                     // bitmap inside the band.
                                     canvasOverlay.drawRect(0, pusatY - (lebaraa / 2), xo, pusatY + (lebaraa / 2), paint);
                                     canvasOverlay.drawRect(width-xo, pusatY - (lebaraa / 2), width, pusatY + (lebaraa / 2), paint);
-                                    xo = xo;
                                     yo = Math.round(pusatY-(lebaraa / 2));
                                     xoo = lebarBitmap;
                                     yoo = Math.round(lebaraa);
@@ -138,12 +136,11 @@ public class AdvanceCropActivity extends AppCompatActivity {
                                     // Only the areas above and below the band are shaded. With
                                     // width 1080 the band is 607.5 tall, so centre 540 gives yo
                                     // 236 and yoo 608.
-                                    canvasOverlay.drawRect(0, 0, width, pusatY - (mTargetWidth / 2), paint);
-                                    canvasOverlay.drawRect(0, pusatY + (mTargetWidth / 2), width, width, paint);
-                                    xo = xo;
-                                    yo = Math.round(pusatY - (mTargetWidth / 2));
+                                    canvasOverlay.drawRect(0, 0, width, pusatY - (bandHeight / 2), paint);
+                                    canvasOverlay.drawRect(0, pusatY + (bandHeight / 2), width, width, paint);
+                                    yo = Math.round(pusatY - (bandHeight / 2));
                                     xoo = width;
-                                    yoo = Math.round(mTargetWidth);
+                                    yoo = Math.round(bandHeight);
                                 }
                                 Log.d("pesan", "Lebar" + lebar + "xo=" + xo + ",yo=" + yo + ",xoo=" + xoo + ",yoo=" + yoo);
                                 resized = bmOverlay;
@@ -196,32 +193,29 @@ public class AdvanceCropActivity extends AppCompatActivity {
                         // Kept so each drag can redraw the band from the unshaded bitmap.
                         resized2=bitmap;
                         // crop band height for a 128:72 frame
-                        float mTargetRatio = width * 72.0F / 128.0F;
-                        float mTargetWidth = mTargetRatio;
-                        int lebar = width - Math.round(mTargetWidth);
+                        float bandHeight = width * 72.0F / 128.0F;
+                        int lebar = width - Math.round(bandHeight);
                         // The first band is centred vertically in the square.
                         pusatY = width/2;
                         Paint paint = new Paint();
                         paint.setColor(Color.parseColor("#77000000"));
                         if (yoo > xoo) {
 
-                            float lebaraa = Math.round((mTargetWidth * bitmap.getWidth()) / bitmap.getHeight());
+                            float lebaraa = Math.round((bandHeight * bitmap.getWidth()) / bitmap.getHeight());
                             lebar = Math.round(width - lebaraa);
                             canvasOverlay.drawRect(0, 0, width, pusatY - (lebaraa / 2), paint);
                             canvasOverlay.drawRect(0, pusatY + (lebaraa / 2), width, width, paint);
                             canvasOverlay.drawRect(0, pusatY - (lebaraa / 2), xo, pusatY + (lebaraa / 2), paint);
                             canvasOverlay.drawRect(width-xo, pusatY - (lebaraa / 2), width, pusatY + (lebaraa / 2), paint);
-                            xo = xo;
                             yo = Math.round(pusatY-(lebaraa / 2));
                             xoo = bitmap.getWidth();
                             yoo = Math.round(lebaraa);
                         } else {
-                            canvasOverlay.drawRect(0, 0, width, pusatY - (mTargetWidth / 2), paint);
-                            canvasOverlay.drawRect(0, pusatY + (mTargetWidth / 2), width, width, paint);
-                            xo = xo;
-                            yo = Math.round(pusatY - (mTargetWidth / 2));
+                            canvasOverlay.drawRect(0, 0, width, pusatY - (bandHeight / 2), paint);
+                            canvasOverlay.drawRect(0, pusatY + (bandHeight / 2), width, width, paint);
+                            yo = Math.round(pusatY - (bandHeight / 2));
                             xoo = width;
-                            yoo = Math.round(mTargetWidth);
+                            yoo = Math.round(bandHeight);
                         }
                         Log.d("pesan", "Lebar" + lebar );
                         resized = bmOverlay;
