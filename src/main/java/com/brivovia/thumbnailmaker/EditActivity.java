@@ -165,7 +165,7 @@ public class EditActivity extends AppCompatActivity {
     private float lastBrightness = 0;
     private float lastContrast = 1f;
     private float lastSaturation = 1f;
-    private float lastShareped = 0;
+    private float lastSharpen = 0;
     private float lastVignette = 0.75f;
 
     /**
@@ -280,7 +280,7 @@ public class EditActivity extends AppCompatActivity {
     double showingPromt = 1;
 
     String newString = null;
-    Uri newString2 = null;
+    Uri backgroundUri = null;
 
     /**
      * resized is the working source bitmap for the current target, either the background or the
@@ -884,7 +884,7 @@ public class EditActivity extends AppCompatActivity {
                     float totalRange = Sharpen_Max - Sharpen_Min;
                     float thisVal = (totalRange * seekBar2.getProgress()) / 100f;
                     float  sharpen = Sharpen_Min + thisVal;
-                    lastShareped = sharpen;
+                    lastSharpen = sharpen;
                 }
 
                 // A linear map onto Vignette_Min..Vignette_Max: 0 gives 0.3, 50 gives 0.525 and
@@ -916,8 +916,8 @@ public class EditActivity extends AppCompatActivity {
                         lookupFilter.addFilter(new GPUImageVignetteFilter(new PointF(0.5f, 0.5f),
                                 new float[]{0.0f, 0.0f, 0.0f}, lastVignette, 0.75f));
                     }
-                    if (lastShareped!=Sharpen_Def){
-                        lookupFilter.addFilter(new GPUImageSharpenFilter(lastShareped));
+                    if (lastSharpen!=Sharpen_Def){
+                        lookupFilter.addFilter(new GPUImageSharpenFilter(lastSharpen));
                     }
 
                     meGPUImage.setFilter(lookupFilter);
@@ -947,8 +947,8 @@ public class EditActivity extends AppCompatActivity {
                             lookupFilter.addFilter(new GPUImageVignetteFilter(new PointF(0.5f, 0.5f),
                                     new float[]{0.0f, 0.0f, 0.0f}, lastVignette, 0.75f));
                         }
-                        if (lastShareped!=Sharpen_Def){
-                            lookupFilter.addFilter(new GPUImageSharpenFilter(lastShareped));
+                        if (lastSharpen!=Sharpen_Def){
+                            lookupFilter.addFilter(new GPUImageSharpenFilter(lastSharpen));
                         }
 
                         mGPUImage.setFilter(lookupFilter);
@@ -1013,7 +1013,7 @@ public class EditActivity extends AppCompatActivity {
                 indicatorType = 6;
                 // This inverts the sharpen map: (0 - (-4)) * 100 / 8 = 50. The value is rounded
                 // rather than truncated, so a float result just under 50 still lands on 50.
-                float prosentasi = (lastShareped-Sharpen_Min)*100f/(Sharpen_Max-Sharpen_Min);
+                float prosentasi = (lastSharpen-Sharpen_Min)*100f/(Sharpen_Max-Sharpen_Min);
                 seekBar2.setProgress(Math.round(prosentasi));
             }
         });
@@ -1097,10 +1097,10 @@ public class EditActivity extends AppCompatActivity {
         // Intent is cut out of it. Bitmap.createBitmap throws if that box reaches past the
         // bitmap's edges.
         if (newString != null) {
-            newString2 = Uri.parse(newString);
+            backgroundUri = Uri.parse(newString);
 
             Glide.with(this)
-                    .load(newString2)
+                    .load(backgroundUri)
                     .asBitmap()
                     .override(width, width)
                     .centerCrop()
@@ -1364,7 +1364,7 @@ public class EditActivity extends AppCompatActivity {
 
         // Starting values for the text and sticker panels. Opacity 255 means fully opaque.
         lastFont = etEdittext.getTypeface();
-        lastColor = -657931;
+        lastColor = Color.parseColor("#fff5f5f5");
         lastOpacity = 255;
         lastOpacityImg = 255;
 
@@ -2320,8 +2320,8 @@ public class EditActivity extends AppCompatActivity {
 
                     ImageView pposisi = ImageArray.get(indexselectImg);
 
-                    float pusatx = (float) (pposisi.getX() + pposisi.getWidth() / 2);
-                    float pusaty = (float) (pposisi.getY() + pposisi.getHeight() / 2);
+                    float pusatx = pposisi.getX() + pposisi.getWidth() / 2;
+                    float pusaty = pposisi.getY() + pposisi.getHeight() / 2;
 
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
@@ -2341,11 +2341,11 @@ public class EditActivity extends AppCompatActivity {
                         case MotionEvent.ACTION_POINTER_UP:
                             break;
                         case MotionEvent.ACTION_MOVE:
-                            float ahah = getAngle(x, y, pusatx, pusaty) - (float) _jarakAwal;
+                            float rotation = getAngle(x, y, pusatx, pusaty) - (float) _jarakAwal;
 
-                            pposisi.setRotation(ahah);
+                            pposisi.setRotation(rotation);
 
-                            flSelector.setRotation(ahah);
+                            flSelector.setRotation(rotation);
 
                             break;
                     }
@@ -2360,8 +2360,8 @@ public class EditActivity extends AppCompatActivity {
 
                     TextView pposisi = TextArray.get(indexselect);
 
-                    float pusatx = (float) (pposisi.getX() + pposisi.getWidth() / 2);
-                    float pusaty = (float) (pposisi.getY() + pposisi.getHeight() / 2);
+                    float pusatx = pposisi.getX() + pposisi.getWidth() / 2;
+                    float pusaty = pposisi.getY() + pposisi.getHeight() / 2;
 
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
@@ -2375,11 +2375,11 @@ public class EditActivity extends AppCompatActivity {
                         case MotionEvent.ACTION_POINTER_UP:
                             break;
                         case MotionEvent.ACTION_MOVE:
-                            float ahah = getAngle(x, y, pusatx, pusaty) - (float) _jarakAwal;
+                            float rotation = getAngle(x, y, pusatx, pusaty) - (float) _jarakAwal;
 
-                            pposisi.setRotation(ahah);
+                            pposisi.setRotation(rotation);
 
-                            flSelector.setRotation(ahah);
+                            flSelector.setRotation(rotation);
 
                             break;
                     }
@@ -2405,8 +2405,8 @@ public class EditActivity extends AppCompatActivity {
                     float sx = pposisi.getX() + pposisi.getWidth() / 2;
                     float sy = pposisi.getY() + pposisi.getHeight() / 2;
 
-                    float dx = (float) (x - sx);
-                    float dy = (float) (y - sy);
+                    float dx = x - sx;
+                    float dy = y - sy;
 
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
@@ -2461,8 +2461,8 @@ public class EditActivity extends AppCompatActivity {
                     float sx = pposisi.getX() + pposisi.getWidth() / 2;
                     float sy = pposisi.getY() + pposisi.getHeight() / 2;
 
-                    float dx = (float) (x - sx);
-                    float dy = (float) (y - sy);
+                    float dx = x - sx;
+                    float dy = y - sy;
 
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
@@ -2876,8 +2876,8 @@ public class EditActivity extends AppCompatActivity {
 
                 flSelector.setVisibility(View.VISIBLE);
 
-                float x = (float) (cfDraw.getWidth()/2-llEdittext.getWidth()/2);
-                float y = (float) (cfDraw.getHeight()/2-llEdittext.getHeight()/2);
+                float x = cfDraw.getWidth()/2-llEdittext.getWidth()/2;
+                float y = cfDraw.getHeight()/2-llEdittext.getHeight()/2;
 
                 llEdittext.setX(x);
                 llEdittext.setY(y);
