@@ -28,7 +28,7 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the jobs rest on: billing setup and async guard, the square canvas, tap and long press. */
+/** The rules the screens rest on: billing setup and async guard, the square canvas, tap and long press. */
 public class BillingAndViewsTest extends AppTestBase {
 
     private final List<IabResult> results = new ArrayList<>();

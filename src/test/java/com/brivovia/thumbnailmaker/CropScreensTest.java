@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
-/** Jobs 6 and 7: the 16:9 band crop and the ratio crop, each handing its box to the editor. */
+/** The 16:9 band crop and the ratio crop, each handing its box to the editor. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CropScreensTest extends AppTestBase {
 

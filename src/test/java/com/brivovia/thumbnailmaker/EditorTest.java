@@ -47,7 +47,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** Jobs 8 to 17: the editor (EditActivity) and the share screen. */
+/** The editor (EditActivity) and the share screen. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest extends AppTestBase {
 

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 to 5 on the home screens: MainActivity and Main2Activity. */
+/** The home screens: MainActivity and Main2Activity. */
 public class HomeScreensTest extends AppTestBase {
 
     private Main2Activity openFolder(String folder) {

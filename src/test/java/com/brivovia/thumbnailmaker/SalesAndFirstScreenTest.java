@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 18, the sales screen, and job 19, the first screen. */
+/** The sales screen and the first screen. */
 public class SalesAndFirstScreenTest extends AppTestBase {
 
     private static final String[] TITLES = {"Unlock Premium Filters", "Unlock Premium Fonts",
